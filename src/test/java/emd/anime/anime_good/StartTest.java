@@ -1,0 +1,51 @@
+package emd.anime.anime_good;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import songserver.SongServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void startLoadsNewestTenSongs() throws Exception {
+		Device.setUp(true);
+		SongServer server = SongServer.start();
+		try {
+			MainActivity activity = Device.launch();
+			Device.waitFor(() -> Static_class.songlist.getCount() == 10);
+			assertEquals("Loading success", Device.statusText());
+			for (int i = 0; i < 10; i++) {
+				assertEquals(String.valueOf(13 - i), Static_class.songlist.arrSongLayout.get(i).song_id);
+			}
+			assertEquals("Summer Rain Song", Static_class.songlist.arrSongLayout.get(0).songname);
+			assertEquals(Static_class.songlist, Static_class.songListView.getAdapter());
+			assertEquals(MainLogImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			RelativeLayout banner = activity.findViewById(R.id.layoutBanner);
+			assertTrue(banner.getChildAt(0) instanceof AdView);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void connectionErrorDisablesSearch() {
+		Device.setUp(true);
+		MainActivity activity = Device.launch();
+		assertEquals("Connection Error", Device.statusText());
+		activity.findViewById(R.id.RetrieveButton).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}
