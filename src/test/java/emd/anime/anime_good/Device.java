@@ -74,6 +74,11 @@ class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the app's worker threads have ended, so none reports into the next test. */
+	static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("emd.anime.anime_good.")));
+	}
+
 	/** Whether the row's cover view holds the fetched cover (64 x 40) rather than the square placeholder. */
 	static boolean hasCover(SongLayout row) {
 		Drawable cover = row.songpostView.getDrawable();

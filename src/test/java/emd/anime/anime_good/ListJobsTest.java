@@ -40,6 +40,7 @@ public class ListJobsTest {
 
 	@After
 	public void tearDown() {
+		Device.settle();
 		server.stop();
 	}
 

@@ -30,12 +30,15 @@ public class StartTest {
 			for (int i = 0; i < 10; i++) {
 				assertEquals(String.valueOf(13 - i), Static_class.songlist.arrSongLayout.get(i).song_id);
 			}
-			assertEquals("Summer Rain Song", Static_class.songlist.arrSongLayout.get(0).songname);
+			// names over 20 characters and artists over 28 show shortened
+			assertEquals("Summer Rain Song o\u2026", Static_class.songlist.arrSongLayout.get(0).songNameView.getText().toString());
+			assertEquals("Kaze no Oto and the Evenin\u2026", Static_class.songlist.arrSongLayout.get(1).artistView.getText().toString());
 			assertEquals(Static_class.songlist, Static_class.songListView.getAdapter());
 			assertEquals(MainLogImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			RelativeLayout banner = activity.findViewById(R.id.layoutBanner);
 			assertTrue(banner.getChildAt(0) instanceof AdView);
 		} finally {
+			Device.settle();
 			server.stop();
 		}
 	}
