@@ -74,6 +74,15 @@ class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The song ids of the rows that the list shows, in order. */
+	static String[] ids(SongList list) {
+		String[] ids = new String[list.getCount()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = list.arrSongLayout.get(i).song_id;
+		}
+		return ids;
+	}
+
 	/** Waits until the app's worker threads have ended, so none reports into the next test. */
 	static void settle() {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("emd.anime.anime_good.")));

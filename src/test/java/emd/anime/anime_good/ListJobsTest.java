@@ -2,7 +2,7 @@ package emd.anime.anime_good;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,14 +44,6 @@ public class ListJobsTest {
 		server.stop();
 	}
 
-	private static String[] ids(SongList list) {
-		String[] ids = new String[list.getCount()];
-		for (int i = 0; i < ids.length; i++) {
-			ids[i] = list.arrSongLayout.get(i).song_id;
-		}
-		return ids;
-	}
-
 	/** Lays the list out and returns the row view that shows the position. */
 	private static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +71,7 @@ public class ListJobsTest {
 	public void scrollingToTheLastRowLoadsTheRest() {
 		Static_class.songListView.setSelection(9);
 		Device.waitFor(() -> Static_class.songlist.getCount() == 13);
-		assertArrayEquals(new String[] {"13", "12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"}, ids(Static_class.songlist));
+		assertArrayEquals(new String[] {"13", "12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"}, Device.ids(Static_class.songlist));
 	}
 
 	@Test
@@ -87,16 +79,16 @@ public class ListJobsTest {
 		search("rain", 0);
 		assertEquals(View.VISIBLE, Static_class.RetrieveListView.getVisibility());
 		assertEquals(View.INVISIBLE, Static_class.songListView.getVisibility());
-		assertArrayEquals(new String[] {"13", "11", "9"}, ids(Static_class.Retrievelist));
+		assertArrayEquals(new String[] {"13", "11", "9"}, Device.ids(Static_class.Retrievelist));
 		search("mika", 1);
-		assertArrayEquals(new String[] {"10", "7", "4"}, ids(Static_class.Retrievelist));
+		assertArrayEquals(new String[] {"10", "7", "4"}, Device.ids(Static_class.Retrievelist));
 		search("nothing like it", 0);
 		assertEquals(0, Static_class.Retrievelist.getCount());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, Static_class.songListView.getVisibility());
 		assertEquals(View.INVISIBLE, Static_class.RetrieveListView.getVisibility());
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -119,7 +111,7 @@ public class ListJobsTest {
 		shadowOf(Static_class.songListView).performItemClick(1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(View.VISIBLE, Static_class.savaListView.getVisibility());
-		assertArrayEquals(new String[] {"13", "10"}, ids(Static_class.SavaList));
+		assertArrayEquals(new String[] {"13", "10"}, Device.ids(Static_class.SavaList));
 		row(Static_class.savaListView, 0).performLongClick();
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 1);
 		Device.waitFor(() -> "[start]/10/".equals(saved()));
@@ -127,6 +119,6 @@ public class ListJobsTest {
 		Device.newProcess();
 		Device.launch();
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 1);
-		assertArrayEquals(new String[] {"10"}, ids(Static_class.SavaList));
+		assertArrayEquals(new String[] {"10"}, Device.ids(Static_class.SavaList));
 	}
 }

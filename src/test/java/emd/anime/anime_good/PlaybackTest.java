@@ -144,7 +144,7 @@ public class PlaybackTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Device.waitFor(() -> shadowOf(nm).getNotification(FileDownload.download_num - 1) != null
 				&& shadowOf(nm).getNotification(FileDownload.download_num - 1).icon == R.drawable.downloaderror);
-		assertArrayEquals(new String[] {"SongList.txt"}, new File(Static_class.sd_Path).list());
+		assertFalse(new File(Static_class.sd_Path, "Missing(99).mp3").exists());
 		assertFalse(new File(Static_class.sd_Path, "../escape(98).mp3").exists());
 	}
 

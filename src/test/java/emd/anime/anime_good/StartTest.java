@@ -1,5 +1,6 @@
 package emd.anime.anime_good;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +28,7 @@ public class StartTest {
 			MainActivity activity = Device.launch();
 			Device.waitFor(() -> Static_class.songlist.getCount() == 10);
 			assertEquals("Loading success", Device.statusText());
-			for (int i = 0; i < 10; i++) {
-				assertEquals(String.valueOf(13 - i), Static_class.songlist.arrSongLayout.get(i).song_id);
-			}
+			assertArrayEquals(new String[] {"13", "12", "11", "10", "9", "8", "7", "6", "5", "4"}, Device.ids(Static_class.songlist));
 			// names over 20 characters and artists over 28 show shortened
 			assertEquals("Summer Rain Song o\u2026", Static_class.songlist.arrSongLayout.get(0).songNameView.getText().toString());
 			assertEquals("Kaze no Oto and the Evenin\u2026", Static_class.songlist.arrSongLayout.get(1).artistView.getText().toString());
