@@ -33,7 +33,6 @@ class Device {
 		Static_class.RetrieveView = false;
 		Static_class.savasonglist = false;
 		Static_class.sd_Path = null;
-		Static_class.cpc_ecx = 0;
 		SongAddList.songid_list = "[start]/";
 		SongAddList.songid_num = 0;
 		SongAddList.add_sub_mod = 0;
