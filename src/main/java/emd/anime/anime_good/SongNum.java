@@ -66,8 +66,8 @@ public class SongNum extends Thread {
 				if(hr!=null)
 				{
 				String return_value = EntityUtils.toString(hr.getEntity());
-				// The response body must be a bare integer; any other text makes parseInt throw
-				// NumberFormatException, which the IOException catch does not handle.
+				// The response body must be a bare integer; any other text is handled as a connection
+				// error.
 				Static_class.Retrievelist = new SongList(main_class,
 						MainActivity.mcontext,
 						Integer.parseInt(return_value), 1, RetrieveText,onoff);
@@ -84,7 +84,7 @@ public class SongNum extends Thread {
 							main_class.songValueSet, 14));
 					return;
 				}
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				main_class.songValueSet.sendMessage(Message.obtain(
 						main_class.songValueSet, 5));
 				main_class.songValueSet.sendMessage(Message.obtain(
@@ -127,7 +127,7 @@ public class SongNum extends Thread {
 							main_class.songValueSet, 14));
 					return;
 				}
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				main_class.songValueSet.sendMessage(Message.obtain(
 						main_class.songValueSet, 5));
 				main_class.songValueSet.sendMessage(Message.obtain(

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetSocketAddress;
 
 import songserver.SongServer;
 
@@ -49,5 +53,36 @@ public class StartTest {
 		assertEquals("Connection Error", Device.statusText());
 		activity.findViewById(R.id.RetrieveButton).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aCountThatIsNotABareNumberIsAConnectionError() throws Exception {
+		Device.setUp(true);
+		SongServer server = SongServer.start();
+		MainActivity activity = Device.launch();
+		Device.waitFor(() -> Static_class.songlist.getCount() == 10);
+		Device.settle();
+		server.stop();
+		HttpServer trailingNewline = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		trailingNewline.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("13\n".getBytes());
+			ex.close();
+		});
+		trailingNewline.start();
+		try {
+			// the search's count
+			activity.findViewById(R.id.RetrieveButton).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Device.waitFor(() -> "Connection Error".equals(Device.statusText()));
+			assertEquals(View.INVISIBLE, Static_class.long_Bay.getVisibility());
+			// the whole list's count
+			Device.newProcess();
+			Device.launch();
+			assertEquals("Connection Error", Device.statusText());
+		} finally {
+			Device.settle();
+			trailingNewline.stop(0);
+		}
 	}
 }
