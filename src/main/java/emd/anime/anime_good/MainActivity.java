@@ -203,13 +203,13 @@ public class MainActivity extends Activity {
         RetrieveTextView = (TextView)findViewById(R.id.RetrieveTextView);
         /*애드몹 layout xml 찾아옵니다.*/
         layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
-        // nM, nC and contentIntent are assigned only when main_create is false; the handler uses
-        // them for every notification.
+        // nM and contentIntent are assigned on every creation, as the handler uses them for every
+        // notification; nC is assigned only when main_create is false.
+        nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationIntent = new Intent(MainActivity.this, MainActivity.class);
+        contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         if(main_create == false){
-            nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nC = new Notification(R.drawable.micon, "Anime Song", System.currentTimeMillis());
-            notificationIntent = new Intent(MainActivity.this, MainActivity.class);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             nC.setLatestEventInfo(this, "Anime Song", "Loading", contentIntent);
             nC.flags |= Notification.FLAG_ONGOING_EVENT;
             

@@ -121,4 +121,15 @@ public class ListJobsTest {
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 1);
 		assertArrayEquals(new String[] {"10"}, Device.ids(Static_class.SavaList));
 	}
+
+	@Test
+	public void aRecreatedScreenSearchesAndShowsThePlayingSong() {
+		activity.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity = (MainActivity) MainActivity.mcontext;
+		search("rain", 0);
+		SongLayout row = Static_class.Retrievelist.arrSongLayout.get(0);
+		row.playbutton.performClick();
+		Device.waitFor(() -> row.artist.equals(Device.statusText()));
+	}
 }
