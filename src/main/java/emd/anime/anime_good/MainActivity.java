@@ -277,21 +277,21 @@ public class MainActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 itemlongclick(position);
-                return false;
+                return true;
             }
         });
         Static_class.RetrieveListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 itemlongclick2(position);
-                return false;
+                return true;
             }
         });
         Static_class.savaListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 subitemlongclick(position);
-                return false;
+                return true;
             }
         });
     }

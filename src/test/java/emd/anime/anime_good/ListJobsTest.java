@@ -3,12 +3,16 @@ package emd.anime.anime_good;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.time.Duration;
 
 import songserver.SongServer;
 
@@ -48,6 +53,19 @@ public class ListJobsTest {
 	private static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Holds a finger on the row past the long press timeout, then lifts it; no dialog may open. */
+	private static void longPress(ListView list, int position) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		View row = row(list, position);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private void search(String text, int by) {
@@ -104,7 +122,7 @@ public class ListJobsTest {
 		shadowOf(dialog).clickOnItem(0);
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 1);
 		search("mika", 1);
-		row(Static_class.RetrieveListView, 0).performLongClick();
+		longPress(Static_class.RetrieveListView, 0);
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 2);
 		assertEquals("[start]/13/10/", saved());
 
@@ -112,7 +130,7 @@ public class ListJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(View.VISIBLE, Static_class.savaListView.getVisibility());
 		assertArrayEquals(new String[] {"13", "10"}, Device.ids(Static_class.SavaList));
-		row(Static_class.savaListView, 0).performLongClick();
+		longPress(Static_class.savaListView, 0);
 		Device.waitFor(() -> Static_class.SavaList.getCount() == 1);
 		Device.waitFor(() -> "[start]/10/".equals(saved()));
 
