@@ -34,8 +34,9 @@ public class FileDownload extends Thread{
 	String Url_Address,File_Path,File_Name;
 	int DownLoad_no = 0;
 	/**
-	 * These statics pass the current download's name, path and number to the handler; a second
-	 * thread can overwrite them before a queued message is handled.
+	 * These statics hold the name, path and number of the download that reported last; the handler
+	 * reads each message's own download, as a second thread can overwrite them before a queued
+	 * message is handled.
 	 */
 	static String file_name_no,sava_path;
 	static int download_no=0;
@@ -51,12 +52,11 @@ public class FileDownload extends Thread{
 		InputStream is = huc.getInputStream();
 		FileOutputStream fos = new FileOutputStream(file);
 		int read_size=0;
-		// The shared fields are set just before each message so the handler reads this download's
-		// values.
+		// Each message carries this download, so the handler reads this download's values.
 		file_name_no = File_Name;
 		sava_path = File_Path;
 		download_no = DownLoad_no;
-		main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 11));
+		main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 11, this));
 		
 		// Reads until the stream returns -1; only the bytes actually read are written, because a
 		// read may fill less than the buffer.
@@ -68,7 +68,7 @@ public class FileDownload extends Thread{
 		file_name_no = File_Name;
 		sava_path = File_Path;
 		download_no = DownLoad_no;
-		main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 12));
+		main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 12, this));
 		huc.disconnect();
 		is.close();
 		fos.close();
@@ -79,14 +79,14 @@ public class FileDownload extends Thread{
 			file_name_no = File_Name;
 			sava_path = File_Path;
 			download_no = DownLoad_no;
-			main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 13));
+			main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 13, this));
 			e.printStackTrace();
 		} catch (IOException e) {
 			file.delete();
 			file_name_no = File_Name;
 			sava_path = File_Path;
 			download_no = DownLoad_no;
-			main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 13));
+			main_class.songValueSet.sendMessage(Message.obtain(main_class.songValueSet, 13, this));
 			e.printStackTrace();
 		}
 		

@@ -114,21 +114,20 @@ public class MainActivity extends Activity {
                     break;
                 case 11: // 다운로드 시작
                     nC = new Notification(R.drawable.download, "Anime Song (DownLoad Start)", System.currentTimeMillis());
-                    // Codes 11 to 13 read the statics FileDownload set just before sending, and
-                    // use the download number as the notification id so each download has its own
-                    // entry.
-                    nC.setLatestEventInfo(mcontext, FileDownload.file_name_no, FileDownload.sava_path, contentIntent);
-                    nM.notify(FileDownload.download_no, nC);
+                    // Codes 11 to 13 read the FileDownload that the message carries, and use the
+                    // download number as the notification id so each download has its own entry.
+                    nC.setLatestEventInfo(mcontext, ((FileDownload) msg.obj).File_Name, ((FileDownload) msg.obj).File_Path, contentIntent);
+                    nM.notify(((FileDownload) msg.obj).DownLoad_no, nC);
                     break;
                 case 12: // 다운로드 끝
                     // On finish, only that download's notification is removed.
-                    nM.cancel(FileDownload.download_no);
+                    nM.cancel(((FileDownload) msg.obj).DownLoad_no);
                     break;
                 case 13: // 다운로드 에러
-                    nM.cancel(FileDownload.download_no);
+                    nM.cancel(((FileDownload) msg.obj).DownLoad_no);
                     nC = new Notification(R.drawable.downloaderror, "Anime Song (DownLoad Error)", System.currentTimeMillis());
-                    nC.setLatestEventInfo(mcontext, FileDownload.file_name_no, FileDownload.sava_path, contentIntent);
-                    nM.notify(FileDownload.download_no, nC);
+                    nC.setLatestEventInfo(mcontext, ((FileDownload) msg.obj).File_Name, ((FileDownload) msg.obj).File_Path, contentIntent);
+                    nM.notify(((FileDownload) msg.obj).DownLoad_no, nC);
                     break;
                 case 14: // 인터넷 연결 끊어짐
                     nM.cancel(3589);

@@ -3,9 +3,11 @@ package emd.anime.anime_good;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -134,18 +136,31 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void aNameLeavingTheFolderOrAMissingSongSavesNothing() {
+	public void aNameLeavingTheFolderOrAMissingSongSavesNothing() throws Exception {
 		launch(true);
 		SongLayout escaping = new SongLayout(activity, activity, 0, 1, "../escape,,,,,songs.example/files/cover.png,,,,,1:00,,,,,songs.example/files/song.mp3,,,,,98,,,,,Nobody", new ArrayList<SongLayout>(), 0);
 		escaping.songDownloads.performClick();
 		assertEquals("Path Error", ShadowToast.getTextOfLatestToast());
 		SongLayout missing = new SongLayout(activity, activity, 0, 1, "Missing,,,,,songs.example/files/cover.png,,,,,1:00,,,,,songs.example/files/missing.mp3,,,,,99,,,,,Nobody", new ArrayList<SongLayout>(), 0);
+		// both downloads end before the screen handles their messages
 		missing.songDownloads.performClick();
+		whileDownloading();
+		row(0).songDownloads.performClick();
+		whileDownloading();
+		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Device.waitFor(() -> shadowOf(nm).getNotification(FileDownload.download_num - 1) != null
-				&& shadowOf(nm).getNotification(FileDownload.download_num - 1).icon == R.drawable.downloaderror);
+		Notification error = shadowOf(nm).getNotification(FileDownload.download_num - 2);
+		assertEquals(R.drawable.downloaderror, error.icon);
+		assertEquals("Missing(99).mp3", error.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertNull(shadowOf(nm).getNotification(FileDownload.download_num - 1));
 		assertFalse(new File(Static_class.sd_Path, "Missing(99).mp3").exists());
 		assertFalse(new File(Static_class.sd_Path, "../escape(98).mp3").exists());
+	}
+
+	private static void whileDownloading() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof FileDownload)) {
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
