@@ -75,7 +75,7 @@ public class SongList extends BaseAdapter {
 	if(!RetrieveStr.equalsIgnoreCase("song list"))
 	{
 		if (arrSongLayout.size() != 0 && getCount_Value - 1 == position && arrSongLayout.size() != song_num && !songlistadd.exe_true){// 리스트뷰 스크롤이 끝에 닿으면 10개의 다른 정보를 가져 온다.게 하는 구간
-			songlistadd = new SongListAdd(this, false, onoff);songlistadd.start();mainclass.cpc_Print();
+			songlistadd = new SongListAdd(this, false, onoff);songlistadd.exe_true = true;songlistadd.start();mainclass.cpc_Print();// 쓰레드가 돌기 전에 다시 불려도 한번만 가져오게
 		}
 	}	
 		SongLayout songinobj = arrSongLayout.get(position);

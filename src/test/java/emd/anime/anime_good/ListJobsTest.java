@@ -87,6 +87,9 @@ public class ListJobsTest {
 
 	@Test
 	public void scrollingToTheLastRowLoadsTheRest() {
+		// the list may ask for its last row again before the loader has begun
+		Static_class.songlist.getView(9, null, Static_class.songListView);
+		Static_class.songlist.getView(9, null, Static_class.songListView);
 		Static_class.songListView.setSelection(9);
 		Device.waitFor(() -> Static_class.songlist.getCount() == 13);
 		assertArrayEquals(new String[] {"13", "12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"}, Device.ids(Static_class.songlist));
