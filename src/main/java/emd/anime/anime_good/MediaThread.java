@@ -48,9 +48,6 @@ public class MediaThread extends Thread{
 			else{
 				songView.setDataSource(file_path);
 			}
-			// The listeners are set after prepareAsync; they must be in place before preparation
-			// completes.
-			songView.prepareAsync();
 			songView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
@@ -87,8 +84,13 @@ public class MediaThread extends Thread{
 					}
 				}
 			});
+			// Preparation starts once the listeners are in place, so its end is never missed.
+			songView.prepareAsync();
 		} catch (IOException e) {
 			play_true = false;
+			// A song that can't be opened is released and passed over like one that ended.
+			songView.release();
+			new NextMedia(arrSongLayout.get((position + 1) % arrSongLayout.size())).start();
 		}
 	}
 }

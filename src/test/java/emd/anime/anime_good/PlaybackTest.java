@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void theNextRowPlaysWhenASongEndsAndTheFirstAfterTheLast() {
+	public void theNextRowPlaysWhenASongEndsAndTheFirstAfterTheLast() throws Exception {
 		launch(true);
 		row(0).playbutton.performClick();
 		waitPlaying(row(0));
@@ -99,6 +100,12 @@ public class PlaybackTest {
 		waitPlaying(row(9));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Device.SONG_MS));
 		waitPlaying(row(0));
+		// a saved copy that can't be opened is passed over like a song that ended
+		File unreadable = new File(Static_class.sd_Path, row(2).songname + "(" + row(2).song_id + ").mp3");
+		unreadable.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unreadable"));
+		row(2).playbutton.performClick();
+		waitPlaying(row(3));
 	}
 
 	@Test
