@@ -104,6 +104,7 @@ public class SongAddList extends Thread {
 				FileInputStream fos = new FileInputStream(file);
 				ObjectInputStream oos = new ObjectInputStream(fos);
 				songid_list = (String) oos.readObject();
+				oos.close();
 				songid = songid_list.split("/");
 				songid_num = songid.length - 1;
 			} catch (FileNotFoundException e) {
