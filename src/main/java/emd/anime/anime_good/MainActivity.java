@@ -548,6 +548,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         adView.destroy();
         super.onDestroy();
     }
