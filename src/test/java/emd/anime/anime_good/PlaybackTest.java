@@ -164,6 +164,7 @@ public class PlaybackTest {
 		assertFalse(new File(Static_class.sd_Path, "../escape(98).mp3").exists());
 	}
 
+	/** Waits until the download threads have ended, without running the main looper (unlike Device.settle). */
 	private static void whileDownloading() throws InterruptedException {
 		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof FileDownload)) {
 			Thread.sleep(10);
