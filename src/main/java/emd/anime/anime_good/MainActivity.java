@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
         // Stopping reuses mediaStart on the current song layout, which is called only while
         // something is playing.
         if (SongLayout.Media_bool == true) {
-            if (SongLayout.my_songlayout.songView.play_true == true) {
+            if (SongLayout.my_songlayout.mediaThread.play_true == true) {
                 SongLayout.my_songlayout.mediaStart();
             }
         }

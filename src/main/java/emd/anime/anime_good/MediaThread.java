@@ -18,7 +18,7 @@ public class MediaThread extends Thread{
 	ArrayList<SongLayout> arrSongLayout;
 	String url,file_path;
 	Context mContext;
-	MediaPlayer songView;
+	MediaPlayer mediaPlayer;
 	boolean play_true=false,play_stop=false;
 	int position;
 	static String playing_song=null,playing_artist=null;
@@ -33,22 +33,22 @@ public class MediaThread extends Thread{
 		file_path = Static_class.sd_Path + "/" + arrSongLayout.get(position).songname + "(" + arrSongLayout.get(position).song_id+").mp3";
 	}
 	public void mediastop(){
-		songView.stop();
+		mediaPlayer.stop();
 	}
 	public void run(){
 		NextMedia.mediastart = true;
-		songView = new MediaPlayer();
-		songView.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			File file = new File(file_path);
 			// A saved copy is played from storage; otherwise the song is streamed from the url.
 			if (!file.exists()){
-				songView.setDataSource(mContext,Uri.parse(url));
+				mediaPlayer.setDataSource(mContext,Uri.parse(url));
 			}
 			else{
-				songView.setDataSource(file_path);
+				mediaPlayer.setDataSource(file_path);
 			}
-			songView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					play_true = true;
@@ -65,7 +65,7 @@ public class MediaThread extends Thread{
 					}
 				}
 			});
-			songView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -85,11 +85,11 @@ public class MediaThread extends Thread{
 				}
 			});
 			// Preparation starts once the listeners are in place, so its end is never missed.
-			songView.prepareAsync();
+			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			play_true = false;
 			// A song that can't be opened is released and passed over like one that ended.
-			songView.release();
+			mediaPlayer.release();
 			new NextMedia(arrSongLayout.get((position + 1) % arrSongLayout.size())).start();
 		}
 	}

@@ -82,8 +82,8 @@ public class SongAddList extends Thread {
 		int loop_num = songlist.arrSongLayout.size() - position; // size - position 갯수
 		for (int i = 0; i < loop_num; i++) {
 			songlist.arrSongLayout.get(position + i).position -= 1;
-			if (songlist.arrSongLayout.get(position + i).songView != null) {
-				songlist.arrSongLayout.get(position + i).songView.position -= 1;
+			if (songlist.arrSongLayout.get(position + i).mediaThread != null) {
+				songlist.arrSongLayout.get(position + i).mediaThread.position -= 1;
 			}
 		}
 		songid = songid_list.split("/");

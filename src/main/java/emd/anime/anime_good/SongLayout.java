@@ -33,7 +33,7 @@ public class SongLayout extends LinearLayout {
 	static int media_index = 999999;
 	SongLayout songlayout;
 
-	MediaThread songView = null;
+	MediaThread mediaThread = null;
 	ImageView playbutton;
 	TextView SongLengthView;
 	TextView songNameView;
@@ -165,10 +165,10 @@ public class SongLayout extends LinearLayout {
 			if (Media_bool) {// 하나의 음악만 재생되게 하기위한 조건문
 				my_songlayout.play_bool = false;
 				Media_bool = false;
-				if (my_songlayout.songView.play_true) {
-					my_songlayout.songView.mediastop();
+				if (my_songlayout.mediaThread.play_true) {
+					my_songlayout.mediaThread.mediastop();
 				}
-				my_songlayout.songView.play_stop = true;
+				my_songlayout.mediaThread.play_stop = true;
 			}
 
 			if (my_songlayout != null) {
@@ -176,8 +176,8 @@ public class SongLayout extends LinearLayout {
 			}
 			playbutton.setVisibility(VISIBLE);
 			playbutton.setImageResource(R.drawable.video_stop);
-			songView = new MediaThread(mContext, songURL, arrSongLayout, position);// play 버튼 제어를 위해서 미디어 재생 쓰레드
-			songView.start();
+			mediaThread = new MediaThread(mContext, songURL, arrSongLayout, position);// play 버튼 제어를 위해서 미디어 재생 쓰레드
+			mediaThread.start();
 
 			if (Static_class.savasonglist) {
 				media_index = position;
@@ -193,10 +193,10 @@ public class SongLayout extends LinearLayout {
 			play_bool = false;
 			Media_bool = false;
 			mainclass.songValueSet.sendMessage(Message.obtain(mainclass.songValueSet, 9));
-			songView.play_stop = true;
+			mediaThread.play_stop = true;
 			MediaThread.media_start = false;
-			if (songView.play_true) {
-				songView.mediastop();
+			if (mediaThread.play_true) {
+				mediaThread.mediastop();
 			}
 		}
 	}

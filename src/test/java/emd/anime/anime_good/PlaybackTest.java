@@ -61,12 +61,12 @@ public class PlaybackTest {
 	}
 
 	private static ShadowMediaPlayer.State state(SongLayout row) {
-		return shadowOf(row.songView.songView).getState();
+		return shadowOf(row.mediaThread.mediaPlayer).getState();
 	}
 
 	/** Waits until the row's song plays and the notification shows its song and artist. */
 	private static void waitPlaying(SongLayout row) {
-		Device.waitFor(() -> row.songView != null && row.songView.songView != null
+		Device.waitFor(() -> row.mediaThread != null && row.mediaThread.mediaPlayer != null
 				&& state(row) == ShadowMediaPlayer.State.STARTED && row.artist.equals(Device.statusText()));
 	}
 
@@ -131,7 +131,7 @@ public class PlaybackTest {
 		assertEquals(R.drawable.success, shadowOf(row(0).songDownloads.getDrawable()).getCreatedFromResId());
 		row(0).playbutton.performClick();
 		waitPlaying(row(0));
-		assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(row(0).songView.songView).getDataSource());
+		assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(row(0).mediaThread.mediaPlayer).getDataSource());
 	}
 
 	@Test
