@@ -101,10 +101,10 @@ public class SongAddList extends Thread {
 		File file = new File(sava_path);// 파일 가져오고
 		if (file.exists()) {// 파일존재 여부
 			try {
-				FileInputStream fos = new FileInputStream(file);
-				ObjectInputStream oos = new ObjectInputStream(fos);
-				songid_list = (String) oos.readObject();
-				oos.close();
+				FileInputStream fis = new FileInputStream(file);
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				songid_list = (String) ois.readObject();
+				ois.close();
 				songid = songid_list.split("/");
 				songid_num = songid.length - 1;
 			} catch (FileNotFoundException e) {
