@@ -246,7 +246,6 @@ public class MainActivity extends Activity {
         /*광고2*/
         Static_class.interstitial = new InterstitialAd(this);
         Static_class.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
 
         // Starts loading the full song list on a worker thread; results come back through
         // songValueSet.
@@ -380,7 +379,7 @@ public class MainActivity extends Activity {
     	
     }
     public void setAnipost(ImageView iv,String url_address){
-        WebImage image=(WebImage) new WebImage(iv,url_address).execute(url_address);
+        new WebImage(iv,url_address).execute(url_address);
     }
     /**
      * Adds the song id to the saved list, then starts SongAddList on a new thread each time and

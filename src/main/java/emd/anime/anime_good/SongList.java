@@ -78,7 +78,6 @@ public class SongList extends BaseAdapter {
 			songlistadd = new SongListAdd(this, false, onoff);songlistadd.exe_true = true;songlistadd.start();mainclass.cpc_Print();// 쓰레드가 돌기 전에 다시 불려도 한번만 가져오게
 		}
 	}	
-		SongLayout songinobj = arrSongLayout.get(position);
-		return songinobj;
+		return arrSongLayout.get(position);
 	}
 }
