@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -194,14 +192,14 @@ public class MainActivity extends Activity {
                 folder_Create.mkdir(); // 폴더를 생성
             }
         }
-        Static_class.songListView = (ListView) findViewById(R.id.songListView);
-        Static_class.RetrieveListView = (ListView) findViewById(R.id.RetrieveListView);
-        Static_class.long_Bay = (ProgressBar) findViewById(R.id.long_Bay);
-        Static_class.savaListView = (ListView) findViewById(R.id.savaListView);
+        Static_class.songListView = findViewById(R.id.songListView);
+        Static_class.RetrieveListView = findViewById(R.id.RetrieveListView);
+        Static_class.long_Bay = findViewById(R.id.long_Bay);
+        Static_class.savaListView = findViewById(R.id.savaListView);
 
-        RetrieveTextView = (TextView)findViewById(R.id.RetrieveTextView);
+        RetrieveTextView = findViewById(R.id.RetrieveTextView);
         /*애드몹 layout xml 찾아옵니다.*/
-        layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
+        layoutBanner = findViewById(R.id.layoutBanner);
         // nM and contentIntent are assigned on every creation, as the handler uses them for every
         // notification; nC is assigned only when main_create is false.
         nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

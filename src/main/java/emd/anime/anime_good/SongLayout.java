@@ -76,14 +76,14 @@ public class SongLayout extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.songlayout, this, true);
 
-		songpostView = (ImageView) findViewById(R.id.songpost);
-		songNameView = (TextView) findViewById(R.id.songNameView);
-		SongLengthView = (TextView) findViewById(R.id.SongLengthView);
+		songpostView = findViewById(R.id.songpost);
+		songNameView = findViewById(R.id.songNameView);
+		SongLengthView = findViewById(R.id.SongLengthView);
 
-		songDownloads = (ImageView) findViewById(R.id.songDownloads);
-		playbutton = (ImageView) findViewById(R.id.playbutton);
+		songDownloads = findViewById(R.id.songDownloads);
+		playbutton = findViewById(R.id.playbutton);
 
-		artistView = (TextView) findViewById(R.id.artistView);
+		artistView = findViewById(R.id.artistView);
 		mainclass.setAnipost(songpostView, songpost);
 		String str = "";
 		if (songname.length() > 20) {
