@@ -28,10 +28,10 @@ public class SongNum extends Thread {
 	private HttpPost hp;
 	private boolean retrieve;
 
-	public SongNum(MainActivity ma_ac, boolean r, String RT, boolean onoff) {
-		main_class = ma_ac;
-		retrieve = r;
-		RetrieveText = RT;
+	public SongNum(MainActivity main_class, boolean retrieve, String RetrieveText, boolean onoff) {
+		this.main_class = main_class;
+		this.retrieve = retrieve;
+		this.RetrieveText = RetrieveText;
 		this.onoff = onoff;
 	}
 
