@@ -23,12 +23,12 @@ public class SongList extends BaseAdapter {
 	ArrayList<Bitmap> arrBitmap;
 	/** 리스트를 어레이 리스트로들고오는 song_db 데이터를 저장하기 위한 어레이 리스트. */
 	ArrayList<SongLayout> arrSongLayout;
-	boolean onoff;
+	boolean artistSearch;
 	
 	SongAddList songaddlist;//노래 추가 리스트
 	SongListAdd songlistadd;//노래 재추가 리스트
 
-	public SongList(MainActivity mainclass, Context c, int num, int Retrieveon, String RetrieveStr, boolean onoff) {// 생성자
+	public SongList(MainActivity mainclass, Context c, int num, int Retrieveon, String RetrieveStr, boolean artistSearch) {// 생성자
 																	// 어댑터
 																	// 클래스에
 																	// 들어오는
@@ -38,7 +38,7 @@ public class SongList extends BaseAdapter {
 		mContext = c;
 		this.mainclass = mainclass;
 		this.RetrieveStr = RetrieveStr;
-		this.onoff = onoff;
+		this.artistSearch = artistSearch;
 		getCount_Value = 0;
 
 		arrBitmap = new ArrayList<Bitmap>();
@@ -48,7 +48,7 @@ public class SongList extends BaseAdapter {
 			songaddlist = new SongAddList(this, true); songaddlist.start();
 		} else {// 아님 이곳
 			arrSongLayout = new ArrayList<SongLayout>();
-			songlistadd = new SongListAdd(this, true, onoff); songlistadd.start();
+			songlistadd = new SongListAdd(this, true, artistSearch); songlistadd.start();
 		}
 	}
 
@@ -75,7 +75,7 @@ public class SongList extends BaseAdapter {
 	if(!RetrieveStr.equalsIgnoreCase("song list"))
 	{
 		if (arrSongLayout.size() != 0 && getCount_Value - 1 == position && arrSongLayout.size() != song_num && !songlistadd.exe_true){// 리스트뷰 스크롤이 끝에 닿으면 10개의 다른 정보를 가져 온다.게 하는 구간
-			songlistadd = new SongListAdd(this, false, onoff);songlistadd.exe_true = true;songlistadd.start();mainclass.cpc_Print();// 쓰레드가 돌기 전에 다시 불려도 한번만 가져오게
+			songlistadd = new SongListAdd(this, false, artistSearch);songlistadd.exe_true = true;songlistadd.start();mainclass.cpc_Print();// 쓰레드가 돌기 전에 다시 불려도 한번만 가져오게
 		}
 	}	
 		return arrSongLayout.get(position);

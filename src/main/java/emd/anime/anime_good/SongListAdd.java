@@ -24,12 +24,12 @@ public class SongListAdd extends Thread{
 	boolean exe_true = false;
 	private int arr_size;
 	
-	boolean onoff = false;
+	boolean artistSearch = false;
 	
-	public SongListAdd(SongList songlist, boolean start_true, boolean onoff) {
+	public SongListAdd(SongList songlist, boolean start_true, boolean artistSearch) {
 		this.songlist = songlist;
 		this.start_true = start_true;
-		this.onoff = onoff;
+		this.artistSearch = artistSearch;
 	}
 
 	public void run(){
@@ -63,9 +63,9 @@ public class SongListAdd extends Thread{
 						String[] post = {"startnum", "printnum", "Retrieve", "Reonoff"};
 						
 						String on_off;
-						if(!onoff){//다운로드만
+						if(!artistSearch){// 곡 이름으로 검색
 							on_off = "0";
-						}else{//좋아요만
+						}else{// 아티스트 이름으로 검색
 							on_off = "1";
 						}
 						String[] post_Value = {String.valueOf(songlist.song_num - 1 - arr_size  - i), String.valueOf(1), songlist.RetrieveStr, on_off};

@@ -22,17 +22,17 @@ import org.apache.http.util.EntityUtils;
 public class SongNum extends Thread {
 	private MainActivity main_class;
 	private String RetrieveText;
-	private boolean onoff=false;
+	private boolean artistSearch=false;
 	private HttpResponse hr = null;
 	private HttpClient hc;
 	private HttpPost hp;
 	private boolean retrieve;
 
-	public SongNum(MainActivity main_class, boolean retrieve, String RetrieveText, boolean onoff) {
+	public SongNum(MainActivity main_class, boolean retrieve, String RetrieveText, boolean artistSearch) {
 		this.main_class = main_class;
 		this.retrieve = retrieve;
 		this.RetrieveText = RetrieveText;
-		this.onoff = onoff;
+		this.artistSearch = artistSearch;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class SongNum extends Thread {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			String on_off;
 			// The server takes the flag as "0" or "1", not as a Java boolean string.
-			if(onoff==false)
+			if(artistSearch==false)
 				on_off="0";
 			else
 				on_off="1";		
@@ -70,7 +70,7 @@ public class SongNum extends Thread {
 				// error.
 				Static_class.Retrievelist = new SongList(main_class,
 						MainActivity.mcontext,
-						Integer.parseInt(return_value), 1, RetrieveText,onoff);
+						Integer.parseInt(return_value), 1, RetrieveText,artistSearch);
 				main_class.songValueSet.sendMessage(Message.obtain(
 						main_class.songValueSet, 1));
 				}
@@ -115,7 +115,7 @@ public class SongNum extends Thread {
 				// message 8 is sent either way.
 				if(!MainActivity.main_create)
 				Static_class.songlist = new SongList(main_class, main_class,
-						Integer.parseInt(return_value), 0, "",onoff);
+						Integer.parseInt(return_value), 0, "",artistSearch);
 				main_class.songValueSet.sendMessage(Message.obtain(
 						main_class.songValueSet, 8));
 				}
