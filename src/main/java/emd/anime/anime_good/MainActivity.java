@@ -553,10 +553,10 @@ public class MainActivity extends Activity {
     public void cpc_Print(){
         AdRequest mainAd = new AdRequest.Builder().build();
         Static_class.interstitial.loadAd(mainAd);
-        if(Static_class.cpc_ecx>=4){ // 광고 출력 횟수조절
+        if(Static_class.cpc_count>=4){ // 광고 출력 횟수조절
             Static_class.interstitial.show();
-            Static_class.cpc_ecx=0;
+            Static_class.cpc_count=0;
         }
-        Static_class.cpc_ecx++;
+        Static_class.cpc_count++;
     }
 }

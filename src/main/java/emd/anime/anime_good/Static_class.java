@@ -37,5 +37,5 @@ public class Static_class {
 	static ImageView iv;
 	static InterstitialAd interstitial;
 	static boolean main_apk = false;
-	static int cpc_ecx = 0;
+	static int cpc_count = 0;
 }
