@@ -154,14 +154,14 @@ public class SongAddList extends Thread {
 					} else {
 
 						songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));// 프로그래스바 표시 작업이 끝남을 알려주고 progress바 없애
-						songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));// 하단 확장버튼 초기 설정
+						songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));// 인터넷 연결 끊어짐
 						return;
 					}
 
 				} catch (Exception e) {
 
 					songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));// 프로그래스바 표시 작업이 끝남을 알려주고 progress바 없애
-					songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));// 하단 확장버튼 초기 설정
+					songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));// 인터넷 연결 끊어짐
 					return;
 				}
 			}

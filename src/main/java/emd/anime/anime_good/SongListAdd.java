@@ -87,13 +87,13 @@ public class SongListAdd extends Thread{
 								}else{
 									exe_true = false;
 									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));//프로그래스바 표시 작업이 끝났을 알려주고 
-									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//하단 확장버튼 초기 설정
+									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//인터넷 연결 끊어짐
 									return;
 								}
 							}catch(Exception e){
 								exe_true = false;
 								songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));//프로그래스바 표시 작업이 끝났을 알려주고 
-								songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//하단 확장버튼 초기 설정
+								songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//인터넷 연결 끊어짐
 								return;
 							}
 					}
@@ -122,13 +122,13 @@ public class SongListAdd extends Thread{
 								}else{
 									exe_true = false;
 									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));//프로그래스바 표시 작업이 끝났을 알려주고 
-									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//하단 확장버튼 초기 설정
+									songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//인터넷 연결 끊어짐
 									return;
 								}
 							}catch(Exception e){
 								exe_true = false;
 							songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 5));//프로그래스바 표시 작업이 끝났을 알려주고 
-							songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//하단 확장버튼 초기 설정
+							songlist.mainclass.songValueSet.sendMessage(Message.obtain(songlist.mainclass.songValueSet, 14));//인터넷 연결 끊어짐
 							return;
 							}
 					}	
