@@ -52,7 +52,6 @@ public class FileDownload extends Thread{
 		InputStream is = huc.getInputStream();
 		FileOutputStream fos = new FileOutputStream(file);
 		int read_size=0;
-		// Each message carries this download, so the handler reads this download's values.
 		file_name_no = File_Name;
 		sava_path = File_Path;
 		download_no = DownLoad_no;

@@ -110,23 +110,27 @@ public class MainActivity extends Activity {
                     nC.flags |= Notification.FLAG_ONGOING_EVENT;
                     nM.notify(3589, nC);
                     break;
-                case 11: // 다운로드 시작
+                case 11: { // 다운로드 시작
+                    FileDownload download = (FileDownload) msg.obj;
                     nC = new Notification(R.drawable.download, "Anime Song (DownLoad Start)", System.currentTimeMillis());
                     // Codes 11 to 13 read the FileDownload that the message carries, and use the
                     // download number as the notification id so each download has its own entry.
-                    nC.setLatestEventInfo(mcontext, ((FileDownload) msg.obj).File_Name, ((FileDownload) msg.obj).File_Path, contentIntent);
-                    nM.notify(((FileDownload) msg.obj).DownLoad_no, nC);
+                    nC.setLatestEventInfo(mcontext, download.File_Name, download.File_Path, contentIntent);
+                    nM.notify(download.DownLoad_no, nC);
                     break;
+                }
                 case 12: // 다운로드 끝
                     // On finish, only that download's notification is removed.
                     nM.cancel(((FileDownload) msg.obj).DownLoad_no);
                     break;
-                case 13: // 다운로드 에러
-                    nM.cancel(((FileDownload) msg.obj).DownLoad_no);
+                case 13: { // 다운로드 에러
+                    FileDownload download = (FileDownload) msg.obj;
+                    nM.cancel(download.DownLoad_no);
                     nC = new Notification(R.drawable.downloaderror, "Anime Song (DownLoad Error)", System.currentTimeMillis());
-                    nC.setLatestEventInfo(mcontext, ((FileDownload) msg.obj).File_Name, ((FileDownload) msg.obj).File_Path, contentIntent);
-                    nM.notify(((FileDownload) msg.obj).DownLoad_no, nC);
+                    nC.setLatestEventInfo(mcontext, download.File_Name, download.File_Path, contentIntent);
+                    nM.notify(download.DownLoad_no, nC);
                     break;
+                }
                 case 14: // 인터넷 연결 끊어짐
                     nM.cancel(3589);
                     nC = new Notification(R.drawable.connectionerror, "Anime Song (Connection Error)", System.currentTimeMillis());
